@@ -161,8 +161,8 @@ public class LanbeBexManager
 
     }
     /**
-     * Shows the MiCommplatform exit dialog on the UI thread. Only result 10001 ends the process;
-     * any other result leaves the game running.
+     * Shows the MiCommplatform exit dialog on the UI thread. Only result 10001 runs the exit
+     * callback and ends the process; any other result leaves the game running.
      */
     private static void doDitchExit(final Activity activity)
     {
@@ -177,6 +177,7 @@ public class LanbeBexManager
                         {
                             // 10001: 用户确认退出
                             case 10001:
+                                s_exitCallback.run();
                                 android.os.Process.killProcess(android.os.Process.myPid());
                                 break;
                         }
@@ -279,9 +280,9 @@ public class LanbeBexManager
     protected static LanbeBexManager s_instance = new LanbeBexManager();
 
     /**
-     * Read from the channel_id metadata entry at application start.
+     * Read from the channel_id metadata entry at application start; LTUtil.getChannelId returns it.
      */
-    private static String channel_id = "";
+    public static String channel_id = "";
     public static LanbeBexManager getInstance() {
         return s_instance;
     }
