@@ -182,9 +182,7 @@ public class LanbeBexSdkTest
     public void loginReturnsTheServersUserAndSessionForTheManifestsChannel() throws Exception
     {
         login();
-        String[] reply = calls.get(0).split(" ");
-        assertEquals("0 succeed 10086_20001", reply[0] + " " + reply[1] + " " + reply[2]);
-        assertEquals(36, reply[3].length());
+        assertTrue(calls.toString(), calls.get(0).matches("0 succeed 10086_20001 [0-9a-f-]{36}"));
         assertEquals("10086_20001", LTUserData.s_curUserId);
     }
 
