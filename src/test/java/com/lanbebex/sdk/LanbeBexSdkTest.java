@@ -99,12 +99,12 @@ public class LanbeBexSdkTest
         } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
-    /** The messages that the Xiaomi stand-in logged, starting with the given call's name. */
-    private static List<String> xiaomiLogs(String call)
+    /** The messages logged under the tag that start with the given text. */
+    private static List<String> logs(String tag, String start)
     {
         List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(MiCommplatform.TAG)) {
-            if (item.msg.startsWith(call)) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(start)) {
                 messages.add(item.msg);
             }
         }
@@ -129,7 +129,7 @@ public class LanbeBexSdkTest
     {
         String appId = activity.getString(ResId.getResId("string", "xiaomi_appid"));
         String appKey = activity.getString(ResId.getResId("string", "xiaomi_appkey"));
-        assertEquals(List.of("Init appId=" + appId + " appKey=" + appKey), xiaomiLogs("Init"));
+        assertEquals(List.of("Init appId=" + appId + " appKey=" + appKey), logs(MiCommplatform.TAG, "Init"));
         assertEquals(66, LTUserData.s_payType);
     }
 
@@ -207,9 +207,9 @@ public class LanbeBexSdkTest
         login();
         LTUserData.updateUserInfo(new LanbeBexUserInfo.Builder().setRoleId("r1").setRoleName("Hero").build());
         LanbeBexManager.pay(activity, new LanbeBexPayInfo.Builder().setMoney(6.5).setGoodsName("Gems").setOrderId("game-1").setUserData("extra").build());
-        waitFor(() -> !xiaomiLogs("miUniPay").isEmpty(), 5000);
+        waitFor(() -> !logs(MiCommplatform.TAG, "miUniPay").isEmpty(), 5000);
         assertTrue(LTUtil.s_orderId.startsWith("10086_20001-game-1-"));
-        String buy = xiaomiLogs("miUniPay").get(0);
+        String buy = logs(MiCommplatform.TAG, "miUniPay").get(0);
         assertTrue(buy, buy.startsWith("miUniPay cpOrderId=" + LTUtil.s_orderId + " amount=6 cpUserInfo=extra "));
         assertTrue(buy, buy.contains("roleId=r1") && buy.contains("roleName=Hero"));
     }
@@ -236,15 +236,10 @@ public class LanbeBexSdkTest
         initGranted();
         LanbeBexManager.setUserInfo(LanbeBexDataMode.LEVEL_UPDATE, new LanbeBexUserInfo.Builder().setRoleName("Hero").setRoleLevel("2").build());
         LanbeBexManager.setUserInfo(LanbeBexDataMode.ENTER_GAME, new LanbeBexUserInfo.Builder().setRoleName("Hero").build());
-        List<String> submitted = xiaomiLogs("submitRoleData roleId= roleName=Hero");
+        List<String> submitted = logs(MiCommplatform.TAG, "submitRoleData roleId= roleName=Hero");
         assertEquals(2, submitted.size());
-        List<String> reports = new ArrayList<>();
-        waitFor(() -> {
-            reports.clear();
-            ShadowLog.getLogsForTag(LanbeBexManager.TAG).stream().filter(item -> item.msg.startsWith("report: ")).forEach(item -> reports.add(item.msg));
-            return false;
-        }, 1000);
-        assertEquals(List.of("report: 0 {\"code\":0,\"data\":{\"result\":\"ok\"}}"), reports);
+        waitFor(() -> false, 1000);
+        assertEquals(List.of("report: 0 {\"code\":0,\"data\":{\"result\":\"ok\"}}"), logs(LanbeBexManager.TAG, "report: "));
     }
 
     @Test
@@ -270,7 +265,7 @@ public class LanbeBexSdkTest
     public void exitRunsTheCallbackAndEndsOnlyWhenThePlayerConfirms() throws Exception
     {
         LanbeBexManager.exit(activity, null);
-        assertTrue(xiaomiLogs("miAppExit").isEmpty());
+        assertTrue(logs(MiCommplatform.TAG, "miAppExit").isEmpty());
 
         MiCommplatform.exitCode = 10002;
         LanbeBexManager.exit(activity, () -> calls.add("exit"));
