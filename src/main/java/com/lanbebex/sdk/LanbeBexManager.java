@@ -83,7 +83,7 @@ public class LanbeBexManager
     /**
      * Runs on the UI thread and first clears the cached role info, then opens the MiCommplatform
      * login. Only result code 0 goes on, sending uid and session to the login URL as request type
-     * 1. Any other code ends the flow here and never invokes the login callback.
+     * 1. Any other code ends the flow here and reports failure to the login callback.
      */
     private static void doDitchLogin(final Activity activity)
     {
@@ -107,6 +107,7 @@ public class LanbeBexManager
                                 httpRequest(1, url);
                                 break;
                             default:
+                                loginCallback(-1, "fail", new LanbeBexLoginCallback.Data());
                                 break;
                         }
                     }
@@ -152,6 +153,7 @@ public class LanbeBexManager
                         Log.i(TAG, "finishPayProcess=" + code);
                         switch (code) {
                             default:
+                                loginCallback(-1, "fail", new LanbeBexLoginCallback.Data());
                                 break;
                         }
                     }
@@ -617,8 +619,8 @@ public class LanbeBexManager
     /**
      * Dispatches by request type: 1 is the login reply and 22 the order-create reply. For either,
      * result code 0 means the body is parsed. Its data member is read as text and parsed again,
-     * which accepts data given as a nested object or as a JSON string. Parse errors are only
-     * printed, so a malformed login reply reaches no callback.
+     * which accepts data given as a nested object or as a JSON string. Parse errors are printed,
+     * and a malformed login reply reports failure to the login callback.
      */
     private static void httpCallback(int requestType, int resultCode, String resultStr)
     {
@@ -661,6 +663,10 @@ public class LanbeBexManager
         catch (Exception e)
         {
             e.printStackTrace();
+            if (requestType == 1)
+            {
+                loginCallback(-1, "fail", new LanbeBexLoginCallback.Data());
+            }
         }
     }
     /**

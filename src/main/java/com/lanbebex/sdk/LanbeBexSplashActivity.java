@@ -132,6 +132,7 @@ public abstract class LanbeBexSplashActivity extends Activity
             return;
         }
         int idx = 0;
+        resources.clear();
         while (true)
         {
             int resourceId = getResources().getIdentifier("lanbebex_splash_" + idx, "drawable", getPackageName());
@@ -161,6 +162,13 @@ public abstract class LanbeBexSplashActivity extends Activity
 
     public void stopSplash()
     {
+        // Cancels a running image without its end listener, so the chain does not go on to
+        // onSplashStop a second time.
+        if (layout != null && layout.getAnimation() != null) {
+            layout.getAnimation().setAnimationListener(null);
+            layout.clearAnimation();
+            inAnimation = false;
+        }
         onSplashStop();
     }
 

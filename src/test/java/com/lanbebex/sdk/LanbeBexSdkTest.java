@@ -50,7 +50,7 @@ public class LanbeBexSdkTest
 
     public static class Splash extends LanbeBexSplashActivity
     {
-        boolean stopped = false;
+        int stops = 0;
 
         @Override
         public int getBackgroundColor()
@@ -61,7 +61,7 @@ public class LanbeBexSdkTest
         @Override
         public void onSplashStop()
         {
-            stopped = true;
+            stops++;
         }
     }
 
@@ -141,7 +141,7 @@ public class LanbeBexSdkTest
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         List<Integer> shown = new ArrayList<>();
-        for (int i = 0; i < 1000 && !splash.stopped; i++) {
+        for (int i = 0; i < 1000 && splash.stops == 0; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
             ViewGroup content = splash.findViewById(android.R.id.content);
             if (content.getChildCount() > 0) {
@@ -152,7 +152,21 @@ public class LanbeBexSdkTest
             }
         }
         assertEquals(List.of(ResId.getResId("drawable", "lanbebex_splash_0"), ResId.getResId("drawable", "lanbebex_splash_1")), shown);
-        assertTrue(splash.stopped);
+        assertEquals(1, splash.stops);
+    }
+
+    @Test
+    public void splashStoppedWhileAnImageShowsStopsOnce()
+    {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ViewGroup content = splash.findViewById(android.R.id.content);
+        for (int i = 0; i < 1000 && content.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        splash.stopSplash();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, splash.stops);
     }
 
     @Test
@@ -187,18 +201,26 @@ public class LanbeBexSdkTest
     }
 
     @Test
-    public void loginEndsWithoutCallbackOnASignInErrorAndFailsWhenTheServerRefuses() throws Exception
+    public void loginFailsOnASignInErrorARefusalOrAMalformedReply() throws Exception
     {
         MiCommplatform.loginCode = -102;
         login();
-        assertTrue(calls.isEmpty());
         assertNull(LanbeBexManager.m_httpCallback);
 
         MiCommplatform.loginCode = 0;
         MiCommplatform.loginUid = "";
         LanbeBexManager.login(activity, loginCallback);
-        waitFor(() -> !calls.isEmpty(), 5000);
-        assertEquals(List.of("-1 fail  "), calls);
+        waitFor(() -> calls.size() == 2, 5000);
+
+        MiCommplatform.loginUid = "20001";
+        server.removeContext("/");
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        LanbeBexManager.login(activity, loginCallback);
+        waitFor(() -> calls.size() == 3, 5000);
+        assertEquals(List.of("-1 fail  ", "-1 fail  ", "-1 fail  "), calls);
     }
 
     @Test
