@@ -153,7 +153,6 @@ public class LanbeBexManager
                         Log.i(TAG, "finishPayProcess=" + code);
                         switch (code) {
                             default:
-                                loginCallback(-1, "fail", new LanbeBexLoginCallback.Data());
                                 break;
                         }
                     }

@@ -234,6 +234,8 @@ public class LanbeBexSdkTest
         String buy = logs(MiCommplatform.TAG, "miUniPay").get(0);
         assertTrue(buy, buy.startsWith("miUniPay cpOrderId=" + LTUtil.s_orderId + " amount=6 cpUserInfo=extra "));
         assertTrue(buy, buy.contains("roleId=r1") && buy.contains("roleName=Hero"));
+        waitFor(() -> false, 50);
+        assertEquals(1, calls.size());
     }
 
     @Test
