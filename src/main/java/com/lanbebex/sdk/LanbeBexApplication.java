@@ -34,7 +34,7 @@ public class LanbeBexApplication extends Application
 
         // Runs first so ResId is initialised with this context before the two resource lookups
         // that follow.
-        LanbeBexManager.doDitchInit(this);
+        LanbeBexManager.doChannelInit(this);
         LanbeBexManager.xiaomi_appid = this.getString(ResId.getResId("string", "xiaomi_appid"));
         LanbeBexManager.xiaomi_appkey = this.getString(ResId.getResId("string", "xiaomi_appkey"));
         LTUserData.s_payType = 66;

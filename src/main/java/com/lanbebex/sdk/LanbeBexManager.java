@@ -85,7 +85,7 @@ public class LanbeBexManager
      * login. Only result code 0 goes on, sending uid and session to the login URL as request type
      * 1. Any other code ends the flow here and reports failure to the login callback.
      */
-    private static void doDitchLogin(final Activity activity)
+    private static void doChannelLogin(final Activity activity)
     {
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -117,7 +117,7 @@ public class LanbeBexManager
         });
 
     }
-    private static void doDitchLogout(final Activity activity)
+    private static void doChannelLogout(final Activity activity)
     {
     }
     /**
@@ -125,7 +125,7 @@ public class LanbeBexManager
      * server's order id. The buy info joins that id, the stored user data and the amount with the
      * role details from LTUserData. The pay result code is only logged.
      */
-    private static void doDitchPay(final Activity activity,final String orderData)
+    private static void doChannelPay(final Activity activity,final String orderData)
     {
 
          activity.runOnUiThread(new Runnable() {
@@ -165,7 +165,7 @@ public class LanbeBexManager
      * Shows the MiCommplatform exit dialog on the UI thread. Only result 10001 runs the exit
      * callback and ends the process; any other result leaves the game running.
      */
-    private static void doDitchExit(final Activity activity)
+    private static void doChannelExit(final Activity activity)
     {
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -192,7 +192,7 @@ public class LanbeBexManager
      * LTUserData, so the caller must update it first, as setUserInfo does. The mode argument does
      * not change what is sent.
      */
-    private static void doDitchUserInfo(final Activity activity,final LanbeBexDataMode mode)
+    private static void doChannelUserInfo(final Activity activity,final LanbeBexDataMode mode)
     {
         activity.getString(ResId.getResId("string", "app_name"));
         RoleData roleData = new RoleData();
@@ -317,7 +317,7 @@ public class LanbeBexManager
      * Called from LanbeBexApplication.onCreate, before init. It initialises ResId with the context
      * and reads the channel id from the manifest metadata.
      */
-    protected static void doDitchInit(Context context)
+    protected static void doChannelInit(Context context)
     {
         ResId.init(context);
 
@@ -446,7 +446,7 @@ public class LanbeBexManager
         // it.
         s_loginCallback = callback;
 
-        doDitchLogin(activity);
+        doChannelLogin(activity);
     }
 
     /**
@@ -485,7 +485,7 @@ public class LanbeBexManager
         // A null callback skips the exit dialog entirely.
         if (callback != null) {
             s_exitCallback = callback;
-            doDitchExit(activity);
+            doChannelExit(activity);
         }
     }
 
@@ -601,7 +601,7 @@ public class LanbeBexManager
         {
 
         }
-        // Updated first because doDitchUserInfo builds RoleData from LTUserData. Any mode other
+        // Updated first because doChannelUserInfo builds RoleData from LTUserData. Any mode other
         // than LEVEL_UPDATE also triggers LTUtil's report.
         LTUserData.updateUserInfo(info);
         if(LanbeBexDataMode.LEVEL_UPDATE != mode)
@@ -609,7 +609,7 @@ public class LanbeBexManager
             LTUtil.getInstance().onReport(true);
         }
         // Uses m_activity, so init must have run before role data is reported.
-        doDitchUserInfo(m_activity,mode);
+        doChannelUserInfo(m_activity,mode);
     }
 
 
@@ -653,9 +653,9 @@ public class LanbeBexManager
                 {
                     JSONObject object = new JSONObject(resultStr);
                     JSONObject retObj = new JSONObject(object.getString("data"));
-                    // Stored before doDitchPay, which takes the order id from LTUtil.s_orderId.
+                    // Stored before doChannelPay, which takes the order id from LTUtil.s_orderId.
                     LTUtil.s_orderId = retObj.getString("order_id");
-                    doDitchPay(m_activity, object.getString("data"));
+                    doChannelPay(m_activity, object.getString("data"));
                 }
             }
         }
