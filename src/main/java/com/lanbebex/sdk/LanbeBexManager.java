@@ -582,7 +582,7 @@ public class LanbeBexManager
 
         // Stores the pay info in LTUtil before the order-create request. Request type 22 routes
         // the reply to the pay branch of httpCallback.
-        LTUtil.s_acitvityType = ACTIVITY_TYPE_PAY;
+        LTUtil.s_activityType = ACTIVITY_TYPE_PAY;
 
         LTUtil.updatePayInfo(payInfo);
 

@@ -29,7 +29,7 @@ public class LTUtil
     public static String s_goodsName = "";
     public static String s_userOrderId = "";
     public static int s_isfirstStart = 0;
-    public static int s_acitvityType = 0;
+    public static int s_activityType = 0;
 
     private static final String PREFS_NAME = "lanbebex_user";
     private static LTUtil s_instance = new LTUtil();
