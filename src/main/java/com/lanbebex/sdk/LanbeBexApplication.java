@@ -39,7 +39,7 @@ public class LanbeBexApplication extends Application
         LanbeBexManager.xiaomi_appkey = this.getString(ResId.getResId("string", "xiaomi_appkey"));
         LTUserData.s_payType = 66;
 
-        Log.i("LanbebexSdk", "xiaomi appID="+ LanbeBexManager.xiaomi_appid + "&xiaomi_appkey=" + LanbeBexManager.xiaomi_appkey);
+        Log.i(LanbeBexManager.TAG, "xiaomi appID="+ LanbeBexManager.xiaomi_appid + "&xiaomi_appkey=" + LanbeBexManager.xiaomi_appkey);
         MiAppInfo appInfo = new MiAppInfo();
         appInfo.setAppId(LanbeBexManager.xiaomi_appid);
         appInfo.setAppKey(LanbeBexManager.xiaomi_appkey);

@@ -355,7 +355,7 @@ public class LanbeBexManager
         // onRequestPermissionsResult re-enters init with them. For example, on a first launch
         // without the grant, the fields are stored, the dialog shows, and init returns; after the
         // grant the second call finishes.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             int checkResult = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             Log.i("AudioRecorder","check permission = " + checkResult);
