@@ -151,10 +151,6 @@ public class LanbeBexManager
                     @Override
                     public void finishPayProcess(int code) {
                         Log.i(TAG, "finishPayProcess=" + code);
-                        switch (code) {
-                            default:
-                                break;
-                        }
                     }
                 });
             }
@@ -597,10 +593,6 @@ public class LanbeBexManager
      * mode不是LEVEL_UPDATE时会额外上报数据
      */
     public static void setUserInfo(LanbeBexDataMode mode,LanbeBexUserInfo info) {
-        if(info.getRoleId() !=null)
-        {
-
-        }
         // Updated first because doChannelUserInfo builds RoleData from LTUserData. Any mode other
         // than LEVEL_UPDATE also triggers LTUtil's report.
         LTUserData.updateUserInfo(info);
